@@ -116,7 +116,7 @@ class FragmentRadio : Fragment() {
     private fun RadioTask() {
 
         // tools is null when there was no activity in onCreateView, and the !! then throws.
-        if (tools?.isNetworkAvailable!!) {
+        if (tools?.isNetworkAvailable()!!) {
             radioTask = RadioTask(object : RadioTask.RadioListListener {
                 override fun onStart() {
                     if (activity != null) {

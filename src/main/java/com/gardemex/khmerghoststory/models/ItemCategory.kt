@@ -1,0 +1,3 @@
+package com.gardemex.khmerghoststory.models
+
+class ItemCategory(var cid: String = "", var category_name: String = "")
