@@ -15,18 +15,22 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, "favorite.db
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
     fun AddtoFavorite(item: ItemRadio) {
-        writableDatabase.execSQL("INSERT OR REPLACE INTO favorite VALUES (?, ?, ?, ?, ?)",
-                arrayOf(item.radio_id, item.radio_name, item.radio_image, item.radio_url, item.category_name))
+        writableDatabase.use {
+            it.execSQL("INSERT OR REPLACE INTO favorite VALUES (?, ?, ?, ?, ?)",
+                    arrayOf(item.radio_id, item.radio_name, item.radio_image, item.radio_url, item.category_name))
+        }
     }
 
     fun RemoveFav(item: ItemRadio) {
-        writableDatabase.delete("favorite", "radio_id = ?", arrayOf(item.radio_id))
+        writableDatabase.use { it.delete("favorite", "radio_id = ?", arrayOf(item.radio_id)) }
     }
 
     fun getFavRow(radio_id: String): List<ItemRadio> {
         val list = ArrayList<ItemRadio>()
-        readableDatabase.rawQuery("SELECT * FROM favorite WHERE radio_id = ?", arrayOf(radio_id)).use {
-            while (it.moveToNext()) list.add(ItemRadio(it.getString(0), it.getString(1), it.getString(2), it.getString(3), it.getString(4)))
+        readableDatabase.use { db ->
+            db.rawQuery("SELECT * FROM favorite WHERE radio_id = ?", arrayOf(radio_id)).use {
+                while (it.moveToNext()) list.add(ItemRadio(it.getString(0), it.getString(1), it.getString(2), it.getString(3), it.getString(4)))
+            }
         }
         return list
     }
