@@ -17,10 +17,9 @@ class FragmentSearch : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_search, container, false)
         view.findViewById<EditText>(R.id.edt_search).setOnEditorActionListener { textView, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                showRadios(view, Constant.URL_SEARCH + URLEncoder.encode(textView.text.toString(), "UTF-8"))
+            (actionId == EditorInfo.IME_ACTION_SEARCH).also {
+                if (it) showRadios(view, Constant.URL_SEARCH + URLEncoder.encode(textView.text.toString(), "UTF-8"))
             }
-            actionId == EditorInfo.IME_ACTION_SEARCH
         }
         return view
     }
