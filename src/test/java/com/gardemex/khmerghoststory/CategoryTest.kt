@@ -1,5 +1,6 @@
 package com.gardemex.khmerghoststory
 
+import android.net.ConnectivityManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.gardemex.khmerghoststory.fragments.FragmentCategory
@@ -8,6 +9,7 @@ import com.google.android.gms.ads.InterstitialAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 class CategoryTest : ServedApp() {
@@ -69,5 +71,20 @@ class CategoryTest : ServedApp() {
         waitUntil { radio.recyclerView!!.childCount == 6 && category.recyclerView!!.childCount == 3 }
         assertEquals(View.GONE, radio.lyt_empty!!.visibility)
         assertEquals(View.GONE, category.lyt_empty!!.visibility)
+    }
+
+    @Test
+    fun offlineRetryEmptiesBothLists() {
+        serve()
+        val activity = launch()
+        val radio = activity.tab<FragmentRadio>()
+        val category = activity.tab<FragmentCategory>()
+        waitUntil { radio.recyclerView!!.childCount == 6 && category.recyclerView!!.childCount == 3 }
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        radio.btn_failed_retry!!.performClick()
+        category.btn_failed_retry!!.performClick()
+        idle(retryDelay)
+        assertEquals(View.VISIBLE, category.lyt_failed!!.visibility)
+        assertEquals(listOf(0, 0), listOf(radio.recyclerView!!.childCount, category.recyclerView!!.childCount))
     }
 }

@@ -104,6 +104,7 @@ class FragmentCategory : Fragment() {
     private fun refreshData() {
         // The list is emptied right away, before the delayed reload starts.
         categoryList!!.clear()
+        mAdapter?.notifyDataSetChanged()
         showRefresh(true)
         // Keeps the spinner visible for 1.5 s. When offline, no request is sent: the failed view
         // is shown and the spinner stops.

@@ -110,6 +110,7 @@ class FragmentRadio : Fragment() {
 
     fun onRefreshRadio() {
         arrayList_radio_latest?.clear()
+        recyclerView?.adapter?.notifyDataSetChanged()
         RadioTask()
     }
 
