@@ -167,17 +167,17 @@ class FragmentCategory : Fragment() {
                     // screen.
                     Handler().postDelayed({
                         val fragmentManager = parentFragment!!.fragmentManager
-                        val fragmentRecentPodcast = FragmentCategoryDetail()
-                        fragmentRecentPodcast.enterTransition = Slide(Gravity.BOTTOM)
-                        fragmentRecentPodcast.exitTransition = Slide(Gravity.TOP)
+                        val fragmentCategoryDetail = FragmentCategoryDetail()
+                        fragmentCategoryDetail.enterTransition = Slide(Gravity.BOTTOM)
+                        fragmentCategoryDetail.exitTransition = Slide(Gravity.TOP)
                         val bundle = Bundle()
                         bundle.putString("category_id", obj.cid)
                         bundle.putString("category_name", obj.category_name)
-                        fragmentRecentPodcast.arguments = bundle
+                        fragmentCategoryDetail.arguments = bundle
                         val fragmentTransaction = fragmentManager!!.beginTransaction()
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                         fragmentTransaction.hide(parentFragment!!)
-                        fragmentTransaction.add(R.id.fragment_container, fragmentRecentPodcast, obj.category_name)
+                        fragmentTransaction.add(R.id.fragment_container, fragmentCategoryDetail, obj.category_name)
                         fragmentTransaction.addToBackStack(obj.category_name)
                         fragmentTransaction.commit()
                     }, 250)
