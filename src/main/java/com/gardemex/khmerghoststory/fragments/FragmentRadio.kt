@@ -84,7 +84,7 @@ class FragmentRadio : Fragment() {
         // first load starts here instead. isLoaded keeps the two entry points from loading twice.
         if (isVisible!!) {
             if (!isLoaded!!) {
-                RadioTask()
+                loadRadio()
                 isLoaded = true
             }
         }
@@ -111,10 +111,10 @@ class FragmentRadio : Fragment() {
     fun onRefreshRadio() {
         arrayList_radio_latest?.clear()
         recyclerView?.adapter?.notifyDataSetChanged()
-        RadioTask()
+        loadRadio()
     }
 
-    private fun RadioTask() {
+    private fun loadRadio() {
 
         // tools is null when there was no activity in onCreateView, and the !! then throws.
         if (tools?.isNetworkAvailable()!!) {
@@ -236,7 +236,7 @@ class FragmentRadio : Fragment() {
         // views are still null; onCreateView picks up that case.
         if (isVisibleToUser && isAdded) {
             if (!isLoaded!!) {
-                RadioTask()
+                loadRadio()
                 isLoaded = true
             }
         }
