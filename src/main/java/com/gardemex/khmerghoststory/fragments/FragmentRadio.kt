@@ -89,8 +89,8 @@ class FragmentRadio : Fragment() {
             }
         }
 
-        btn_empty_retry?.setOnClickListener { v -> onRefreshRadio() }
-        btn_failed_retry?.setOnClickListener { v -> onRefreshRadio() }
+        btn_empty_retry?.setOnClickListener { onRefreshRadio() }
+        btn_failed_retry?.setOnClickListener { onRefreshRadio() }
 
         // The reload waits DELAY_PROGRESS before starting. The spinner is then hidden
         // DELAY_REFRESH_SHORT later, even if the task has not finished yet.
@@ -179,7 +179,7 @@ class FragmentRadio : Fragment() {
 
                 val popup = PopupMenu(activity, view)
                 popup.menuInflater.inflate(R.menu.menu_popup, popup.menu)
-                popup.setOnMenuItemClickListener(object : android.widget.PopupMenu.OnMenuItemClickListener {
+                popup.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
                     override fun onMenuItemClick(item: MenuItem): Boolean {
                         when (item.itemId) {
                             R.id.menu_context_favorite -> {
