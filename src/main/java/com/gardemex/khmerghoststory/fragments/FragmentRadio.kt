@@ -46,11 +46,11 @@ class FragmentRadio : Fragment() {
     internal var tools: Tools? = null
     internal var lyt_parent: RelativeLayout? = null
     internal var isLoaded:Boolean? = false
-    internal var isVisible: Boolean ? = false
+    internal var isVisibleToUser: Boolean ? = false
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     var databaseHandler: DatabaseHandler? = null
-    var charSequence: CharSequence? = null
+    var favoriteTitle: CharSequence? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -82,7 +82,7 @@ class FragmentRadio : Fragment() {
 
         // If setUserVisibleHint ran before this view existed, it only recorded visibility, so the
         // first load starts here instead. isLoaded keeps the two entry points from loading twice.
-        if (isVisible!!) {
+        if (isVisibleToUser!!) {
             if (!isLoaded!!) {
                 loadRadio()
                 isLoaded = true
@@ -185,11 +185,11 @@ class FragmentRadio : Fragment() {
                             R.id.menu_context_favorite -> {
                                 // databaseHandler is created when the popup opens, so it is
                                 // already set by the time a menu item can be clicked.
-                                if (charSequence == getString(R.string.option_set_favorite)) {
+                                if (favoriteTitle == getString(R.string.option_set_favorite)) {
                                     databaseHandler!!.AddtoFavorite(ItemRadio(obj.radio_id, obj.radio_name, obj.radio_image, obj.radio_url, obj.category_name))
                                     Toast.makeText(this@FragmentRadio.activity, getString(R.string.favorite_added), Toast.LENGTH_SHORT).show()
                                     updateFav()
-                                } else if (charSequence == getString(R.string.option_unset_favorite)) {
+                                } else if (favoriteTitle == getString(R.string.option_unset_favorite)) {
                                     databaseHandler!!.RemoveFav(ItemRadio(obj.radio_id))
                                     Toast.makeText(this@FragmentRadio.activity, getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show()
                                     updateFav()
@@ -214,24 +214,24 @@ class FragmentRadio : Fragment() {
                 popup.show()
 
                 // The favourite title is set after popup.show(), once the database says whether
-                // this radio is stored. charSequence remembers that title so the click handler can
+                // this radio is stored. favoriteTitle remembers that title so the click handler can
                 // choose between adding and removing.
                 databaseHandler = if (activity != null) DatabaseHandler(activity) else null
 
                 val favRow = databaseHandler!!.getFavRow(obj.radio_id)
                 if (favRow.size == 0) {
                     popup.menu.findItem(R.id.menu_context_favorite).setTitle(R.string.option_set_favorite)
-                    charSequence = popup.menu.findItem(R.id.menu_context_favorite).title
+                    favoriteTitle = popup.menu.findItem(R.id.menu_context_favorite).title
                 } else if (favRow[0].radio_id == obj.radio_id) {
                     popup.menu.findItem(R.id.menu_context_favorite).setTitle(R.string.option_unset_favorite)
-                    charSequence = popup.menu.findItem(R.id.menu_context_favorite).title
+                    favoriteTitle = popup.menu.findItem(R.id.menu_context_favorite).title
                 }
             }
         })
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        this.isVisible = isVisibleToUser
+        this.isVisibleToUser = isVisibleToUser
         // isAdded guards against loading before the fragment is attached, where tools and the
         // views are still null; onCreateView picks up that case.
         if (isVisibleToUser && isAdded) {
